@@ -1,0 +1,5 @@
+package com.brinetec.android.plugin.http.async;
+
+public interface IProgressListener {
+  public void onProgressChanged(int progress);
+}

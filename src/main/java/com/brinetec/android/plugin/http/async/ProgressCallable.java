@@ -1,0 +1,5 @@
+package com.brinetec.android.plugin.http.async;
+
+public interface ProgressCallable {
+  public abstract Object call(IProgressListener progress);
+}
