@@ -936,6 +936,23 @@ public class MainActivity extends TabActivity {
 			}
 
 			FileCacheUtils.saveWelcome(getApplicationContext(), welcome);
+
+			/* 下载欢迎页图片，每张完成后检测是否弹出 */
+			ArrayList<WelcomeItem> listWelcome = welcome.getListWelcome();
+			for (int i = 0; listWelcome != null && i < listWelcome.size(); i++) {
+				ImageFileCache.getInstance(getApplicationContext()).saveImageToCache(listWelcome.get(i).getIcon(), listWelcome.get(i), new AjaxCallBack<File>() {
+
+					@Override
+					public void onSuccess(File targetFile, byte[] b) {
+						showPopupWelcom();
+					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						showPopupWelcom();
+					}
+				});
+			}
 		}
 	}
 

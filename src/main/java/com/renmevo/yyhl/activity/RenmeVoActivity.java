@@ -289,7 +289,7 @@ public class RenmeVoActivity extends Activity{
 			super.onPostExecute(result);
 			UserData userData = UserDataGetter.getUserData(RenmeVoActivity.this);
 			if (userData == null) {
-				doEnterRegisterActivity();
+				enterRegisterActivity();
 			} else {
 				new TimerTask().execute(userData);
 			}

@@ -1,0 +1,150 @@
+package com.renmevo.yyhl.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.app.util.Tools;
+import com.renmevo.yyhl.R;
+import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.api.RenmeVoApi;
+import com.renmevo.yyhl.api.SessionInfo;
+import com.renmevo.yyhl.api.WSError;
+import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
+import com.renmevo.yyhl.data.UserData;
+import com.renmevo.yyhl.data.UserDataWriter;
+import com.renmevo.yyhl.data.UserDb;
+
+/**
+ * 登录页面
+ */
+public class LoginActivity extends Activity {
+
+	private static LoginActivity instance;
+
+	private EditText editUserName;
+
+	private EditText editPassword;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login);
+		instance = this;
+		RenmeVoApplication.getInstance().saveLoginActInstance(this);
+
+		editUserName = (EditText) findViewById(R.id.login_user_name);
+		editPassword = (EditText) findViewById(R.id.login_password);
+
+		findViewById(R.id.login_submit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new LoginTask().execute(editUserName.getText().toString().trim(), editPassword.getText().toString());
+			}
+		});
+
+		findViewById(R.id.login_to_register).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	public static void destroyInstance() {
+		if (instance != null) {
+			instance.finish();
+		}
+	}
+
+	/**
+	 * 保存用户信息（同 RenmeVoActivity.saveUserData）
+	 */
+	static void saveUserData(Context context, SessionInfo sessionInfo, String username, String password) {
+		UserData userData = new UserData();
+		userData.savePass = "1";
+		userData.userName = username;
+		userData.password = password;
+		userData.autoLogin = "1";
+		userData.sex = sessionInfo.getSex();
+		userData.sessionID = sessionInfo.getSessionId();
+		UserDataWriter.writeUserData(context, userData);
+
+		UserDb userDb = new UserDb(context);
+		if (!userDb.hasUser(username)) {
+			userDb.addData(username, password);
+		} else {
+			userDb.updateUserLoginTime(username, password);
+		}
+	}
+
+	/**
+	 * 网络异常提示
+	 */
+	static void showNetworkError(Context context) {
+		if (!Tools.checkNetworkInfo(context)) {
+			Toast.makeText(context, "未检测到可用网络，请检查网络设置！", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(context, "网络异常，请检查网络设置！", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private class LoginTask extends AsyncTask<String, WSError, SessionInfo> {
+
+		private String userName;
+
+		private String password;
+
+		@Override
+		protected SessionInfo doInBackground(String... params) {
+			userName = params[0];
+			password = params[1];
+			RenmeVoApi server = new RenmeVoApiImpl();
+			try {
+				return server.login(userName, password);
+			} catch (WSError e) {
+				publishProgress(e);
+				Log.e("error: ", String.valueOf(e.getMessage()));
+			}
+			return null;
+		}
+
+		@Override
+		protected void onProgressUpdate(WSError... values) {
+			super.onProgressUpdate(values);
+			showNetworkError(LoginActivity.this);
+		}
+
+		@Override
+		protected void onPostExecute(SessionInfo sessionInfo) {
+			super.onPostExecute(sessionInfo);
+			if (sessionInfo == null) {
+				return;
+			}
+			if ("0".equals(sessionInfo.getCode())) {
+				saveUserData(LoginActivity.this, sessionInfo, userName, password);
+				sessionInfo.setIsRegist("false");
+				RenmeVoApplication.getInstance().saveSessionInfo(sessionInfo);
+				Tools.comeInApp(LoginActivity.this, sessionInfo, false);
+				finish();
+			} else {
+				Toast.makeText(LoginActivity.this, sessionInfo.getDescription(), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+}

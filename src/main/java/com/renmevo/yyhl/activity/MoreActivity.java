@@ -1,0 +1,23 @@
+package com.renmevo.yyhl.activity;
+
+import com.wbtech.ums.UmsAgent;
+import com.renmevo.yyhl.websdk.WebActivity;
+
+/**
+ * 更多页面
+ */
+public class MoreActivity extends WebActivity {
+
+	/** 设置页面的统计代码 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		UmsAgent.onCome(this, MoreActivity.class.getName());
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		UmsAgent.onLeave(this);
+	}
+}
