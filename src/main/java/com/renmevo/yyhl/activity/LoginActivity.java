@@ -45,7 +45,7 @@ public class LoginActivity extends Activity {
 		findViewById(R.id.login_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new LoginTask().execute(editUserName.getText().toString().trim(), editPassword.getText().toString());
+				new AccountTask(LoginActivity.this, false).execute(editUserName.getText().toString().trim(), editPassword.getText().toString());
 			}
 		});
 
@@ -94,21 +94,22 @@ public class LoginActivity extends Activity {
 	}
 
 	/**
-	 * 网络异常提示
+	 * 登录或注册：成功时保存用户并进入，失败时提示
 	 */
-	static void showNetworkError(Context context) {
-		if (!Tools.checkNetworkInfo(context)) {
-			Toast.makeText(context, "未检测到可用网络，请检查网络设置！", Toast.LENGTH_SHORT).show();
-		} else {
-			Toast.makeText(context, "网络异常，请检查网络设置！", Toast.LENGTH_SHORT).show();
-		}
-	}
+	static class AccountTask extends AsyncTask<String, WSError, SessionInfo> {
 
-	private class LoginTask extends AsyncTask<String, WSError, SessionInfo> {
+		private final Activity activity;
+
+		private final boolean isRegist;
 
 		private String userName;
 
 		private String password;
+
+		AccountTask(Activity activity, boolean isRegist) {
+			this.activity = activity;
+			this.isRegist = isRegist;
+		}
 
 		@Override
 		protected SessionInfo doInBackground(String... params) {
@@ -116,7 +117,7 @@ public class LoginActivity extends Activity {
 			password = params[1];
 			RenmeVoApi server = new RenmeVoApiImpl();
 			try {
-				return server.login(userName, password);
+				return isRegist ? server.register(userName, password, params[2]) : server.login(userName, password);
 			} catch (WSError e) {
 				publishProgress(e);
 				Log.e("error: ", String.valueOf(e.getMessage()));
@@ -127,7 +128,11 @@ public class LoginActivity extends Activity {
 		@Override
 		protected void onProgressUpdate(WSError... values) {
 			super.onProgressUpdate(values);
-			showNetworkError(LoginActivity.this);
+			if (!Tools.checkNetworkInfo(activity)) {
+				Toast.makeText(activity, "未检测到可用网络，请检查网络设置！", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(activity, "网络异常，请检查网络设置！", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 		@Override
@@ -137,13 +142,13 @@ public class LoginActivity extends Activity {
 				return;
 			}
 			if ("0".equals(sessionInfo.getCode())) {
-				saveUserData(LoginActivity.this, sessionInfo, userName, password);
-				sessionInfo.setIsRegist("false");
+				saveUserData(activity, sessionInfo, userName, password);
+				sessionInfo.setIsRegist(String.valueOf(isRegist));
 				RenmeVoApplication.getInstance().saveSessionInfo(sessionInfo);
-				Tools.comeInApp(LoginActivity.this, sessionInfo, false);
-				finish();
+				Tools.comeInApp(activity, sessionInfo, isRegist);
+				activity.finish();
 			} else {
-				Toast.makeText(LoginActivity.this, sessionInfo.getDescription(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, sessionInfo.getDescription(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
