@@ -6,11 +6,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.renmevo.yyhl.api.SessionInfo;
+import com.renmevo.yyhl.api.util.NetConnection;
 import com.renmevo.yyhl.data.SplashScreenData;
 import com.renmevo.yyhl.data.SplashScreenDataGetter;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -44,17 +43,7 @@ public class updateSplashScreenTask extends AsyncTask<SessionInfo, Object, Objec
 	private byte[] download(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
+			return NetConnection.readBytes(conn);
 		} finally {
 			conn.disconnect();
 		}
