@@ -1,18 +1,10 @@
 package com.wbtech.ums.objects;
 
-public class PostObjEvent {
-	private String time;
+/**
+ * 事件：页面统计的时间、目标、信息，加上事件类型
+ */
+public class PostObjEvent extends PostObjStatistic {
 	private String type;
-	private String target;
-	private String info;
-
-	public String getTime() {
-		return time;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
-	}
 
 	public String getType() {
 		return type;
@@ -20,21 +12,5 @@ public class PostObjEvent {
 
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getTarget() {
-		return target;
-	}
-
-	public void setTarget(String target) {
-		this.target = target;
-	}
-
-	public String getInfo() {
-		return info;
-	}
-
-	public void setInfo(String info) {
-		this.info = info;
 	}
 }

@@ -6,6 +6,7 @@ import com.renmevo.yyhl.api.RenmeVoApi;
 import com.renmevo.yyhl.api.SayHelloMsgInfo;
 import com.renmevo.yyhl.api.SessionInfo;
 import com.renmevo.yyhl.api.WSError;
+import com.renmevo.yyhl.api.util.NetConnection;
 import com.renmevo.yyhl.data.BGSNotifyNotification;
 import com.renmevo.yyhl.data.NotifyBase;
 import com.renmevo.yyhl.data.SplashScreenData;
@@ -14,9 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -147,14 +146,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
 			if (status != HttpURLConnection.HTTP_OK) {
 				throw new WSError(path + ": HTTP " + status);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				answer.write(buf, 0, n);
-			}
-			in.close();
-			return new JSONObject(answer.toString("UTF-8"));
+			return new JSONObject(new String(NetConnection.readBytes(conn), "UTF-8"));
 		} catch (IOException e) {
 			throw new WSError(path + ": " + e.getMessage(), e);
 		} catch (JSONException e) {
