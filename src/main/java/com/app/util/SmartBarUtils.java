@@ -17,12 +17,13 @@ public class SmartBarUtils {
 	 */
 	public static boolean setActionBarViewCollapsable(Activity activity, boolean collapsable) {
 		try {
+			// Only Meizu's framework adds this method; elsewhere getMethod throws NoSuchMethodException
+			// before getActionBar() builds the window's title bar.
+			Method method = ActionBar.class.getMethod("setActionBarViewCollapsable", boolean.class);
 			ActionBar actionBar = activity.getActionBar();
 			if (actionBar == null) {
 				return false;
 			}
-			// Only Meizu's framework adds this method; elsewhere getMethod throws NoSuchMethodException.
-			Method method = actionBar.getClass().getMethod("setActionBarViewCollapsable", boolean.class);
 			method.invoke(actionBar, collapsable);
 			return true;
 		} catch (Exception e) {

@@ -1,11 +1,13 @@
 package com.renmevo.yyhl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 
@@ -48,11 +50,14 @@ public class LoaderTest extends AppTest {
 	}
 
 	@Test
-	public void facesAreReadFromAssetsAndReloaded() {
+	public void facesAreReadFromAssetsAndReloaded() throws Exception {
 		RenmeVoApplication app = RenmeVoApplication.getInstance();
 		FacesInfo faces = app.getLocalFacesInfo();
 		assertEquals(6, faces.getFacesList().size());
 		assertEquals("微笑 faces/f000.png", faces.getFacesList().get(0).name + " " + faces.getFacesList().get(0).file);
+		for (FacesInfo.Face face : faces.getFacesList()) {
+			assertNotNull(BitmapFactory.decodeStream(app.getAssets().open(face.file)));
+		}
 		assertSame(faces, app.getLocalFacesInfo());
 		app.loadFacesRescource();
 		assertNotSame(faces, app.getLocalFacesInfo());

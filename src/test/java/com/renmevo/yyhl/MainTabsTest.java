@@ -1,6 +1,7 @@
 package com.renmevo.yyhl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class MainTabsTest extends MainScreenTest {
 		assertEquals("99L", badge(99));
 		assertEquals("99+L", badge(100));
 		assertEquals("99+L", badge(150));
+		assertEquals("3", badge(3));
 		clickTab(2);
 		assertEquals("-", badge(7));
 	}
@@ -86,6 +88,7 @@ public class MainTabsTest extends MainScreenTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("sf_icon", "meizu");
 		openMain(false);
 		assertTrue(Tools.isMeizu(main));
+		assertNull(main.getActionBar());
 		assertEquals(View.VISIBLE, main.getTabWidget().getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.cursor).getVisibility());
 		Menu menu = new PopupMenu(main, null).getMenu();

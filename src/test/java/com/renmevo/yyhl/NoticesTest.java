@@ -73,10 +73,18 @@ public class NoticesTest extends MainScreenTest {
 	public void yemeiHandlerFetchesNoticesFromTheServerOrHidesThem() throws Exception {
 		greetedBy("阿杰");
 		openMain(false);
+		clickTab(2);
+		webView(page(2)).loadUrl(pageUrl("msg"));
+		clickTab(0);
 		js(page(0)).yemeiHandler(1);
 		idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mbx).getVisibility());
 		assertEquals("你有新的招呼|有人看过你|1", rowText(0) + "|" + rowText(1) + "|" + badge());
+		assertEquals(0, main.getTabHost().getCurrentTab());
+		((ViewGroup) main.findViewById(R.id.mbx_contnet)).getChildAt(0).performClick();
+		idle();
+		assertEquals(2, main.getTabHost().getCurrentTab());
+		assertEquals(pageUrl("tab2"), web(page(2)).getLastLoadedUrl());
 		js(page(0)).yemeiHandler(0);
 		idle();
 		assertEquals(View.GONE, main.findViewById(R.id.mbx).getVisibility());

@@ -44,11 +44,15 @@ public class PluginTest extends AppTest {
 		});
 		idle();
 		assertEquals("[java.lang.IllegalStateException: down]", cancels.toString());
-		doAsync(() -> "late");
-		dialog.cancel();
+		doAsync(() -> {
+			dialog.cancel(); // the user cancels while the request runs
+			return "late";
+		});
 		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals("java.lang.Exception: cancel http request", cancels.get(1).toString());
+		assertEquals(2, cancels.size());
+		assertTrue(results.isEmpty());
 	}
 
 	@Test
@@ -69,6 +73,7 @@ public class PluginTest extends AppTest {
 		// a response: reserved | 3DES text | MD5
 		assertEquals("{\"a\":1}", algorithm.dataDecode(f[0] + "|" + f[2] + "|" + f[3], key));
 		assertEquals("-2", algorithm.dataDecode(f[0] + "|" + f[2] + "|" + f[0], key));
+		assertEquals("-2", algorithm.dataDecode(f[0] + "|" + f[2] + "|" + f[3], "abcdefghijklmnopqrstuvwx"));
 		assertEquals("-1", algorithm.dataDecode(f[0] + "|" + f[2], key));
 		assertEquals("-1", algorithm.dataDecode("", key));
 	}

@@ -38,12 +38,16 @@ public class PopupPagesTest extends MainScreenTest {
 		popup = Robolectric.buildActivity(webKitPopupPageActivity.class, started).setup().get();
 		popup.onBackPressed();
 		assertTrue(popup.isFinishing());
+		js(page(0)).popupPage("page/pop?sid=(SESSION_ID)", 0, 0);
+		popup = Robolectric.buildActivity(webKitPopupPageActivity.class, nextStarted()).setup().get();
+		assertEquals(pageUrl("pop"), web(popup).getLastLoadedUrl());
 
 		js(page(3)).yemeiHandler(1);
 		idle();
 		((ViewGroup) main.findViewById(R.id.mbx_contnet)).getChildAt(1).performClick();
 		Intent common = nextStarted();
 		assertEquals(CommonPopUpWebViewActivity.class.getName(), common.getComponent().getClassName());
+		assertEquals(rawUrl("visitors"), common.getStringExtra("url"));
 		Activity page = Robolectric.buildActivity(CommonPopUpWebViewActivity.class, common).setup().get();
 		ShadowWebView web = web(page);
 		web.pushEntryToHistory(web.getLastLoadedUrl());

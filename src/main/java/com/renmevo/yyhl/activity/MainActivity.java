@@ -1447,6 +1447,7 @@ public class MainActivity extends TabActivity {
 						// large background, and 100 or more = "99+". For example, 150 shows "99+".
 						if (newMessage < 10) {
 							instance.msgCount.setText(String.valueOf(newMessage));
+							instance.msgCount.setBackgroundResource(R.drawable.msg_bg_new);
 						} else {
 							if (newMessage < 100) {
 								instance.msgCount.setText(String.valueOf(newMessage));

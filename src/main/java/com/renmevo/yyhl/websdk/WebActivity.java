@@ -63,6 +63,13 @@ public class WebActivity extends Activity {
 	private Handler pushHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// YeMei actions forwarded by MainActivity: 1 and 2 open the message box on its first page
+			if (msg.peekData() != null && msg.peekData().containsKey("YeMeiBrodcastObj")) {
+				if (msg.arg1 == 1 || msg.arg1 == 2) {
+					sendSwitchTab(MainActivity.TAB_TAG_INDEX_MSG_BOX, Boolean.TRUE);
+				}
+				return;
+			}
 			switch (msg.arg1) {
 			case MainActivity.SWITCH_TAB_SUB_FLAG_BACK_FIST_PAGE:
 			case MainActivity.CLICKED_TAB_SUB_FLAG_BACK_FIST_PAGE:
@@ -125,8 +132,11 @@ public class WebActivity extends Activity {
 		});
 		webKit.addJavascriptInterface(new JsBridge(), "yyhl");
 
+		SessionInfo session = RenmeVoApplication.getInstance().getSessionInfo();
 		if (getIntent().getStringExtra("hostUrl") != null) {
 			hostUrl = getIntent().getStringExtra("hostUrl");
+		} else if (session != null && session.getHostUrl() != null) {
+			hostUrl = session.getHostUrl();
 		}
 		handlerSwitchTab = (HandlerSerializable) getIntent().getSerializableExtra("handler");
 

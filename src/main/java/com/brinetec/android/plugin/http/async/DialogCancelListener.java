@@ -20,6 +20,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
   @Override
   public final void onCancel(DialogInterface dialog) {
+    task.cancel(true);
     if (callback != null) {
       callback.onCallback(new Exception("cancel http request"));
     }

@@ -28,10 +28,11 @@ public class BrinetecPluginThreeDES {
      *
      * @param keybyte 24字节密钥
      * @param src     密文
-     * @return 明文；出错时为null
+     * @return 明文；出错时为空数组，数据指纹校验不通过
      */
     public static byte[] decryptMode(byte[] keybyte, byte[] src) {
-        return doFinal(Cipher.DECRYPT_MODE, keybyte, src);
+        byte[] plain = doFinal(Cipher.DECRYPT_MODE, keybyte, src);
+        return plain != null ? plain : new byte[0];
     }
 
     private static byte[] doFinal(int mode, byte[] keybyte, byte[] src) {
