@@ -1,7 +1,6 @@
 package com.renmevo.yyhl.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,9 +16,6 @@ import com.renmevo.yyhl.api.RenmeVoApi;
 import com.renmevo.yyhl.api.SessionInfo;
 import com.renmevo.yyhl.api.WSError;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
-import com.renmevo.yyhl.data.UserData;
-import com.renmevo.yyhl.data.UserDataWriter;
-import com.renmevo.yyhl.data.UserDb;
 
 /**
  * 登录页面
@@ -73,27 +69,6 @@ public class LoginActivity extends Activity {
 	}
 
 	/**
-	 * 保存用户信息（同 RenmeVoActivity.saveUserData）
-	 */
-	static void saveUserData(Context context, SessionInfo sessionInfo, String username, String password) {
-		UserData userData = new UserData();
-		userData.savePass = "1";
-		userData.userName = username;
-		userData.password = password;
-		userData.autoLogin = "1";
-		userData.sex = sessionInfo.getSex();
-		userData.sessionID = sessionInfo.getSessionId();
-		UserDataWriter.writeUserData(context, userData);
-
-		UserDb userDb = new UserDb(context);
-		if (!userDb.hasUser(username)) {
-			userDb.addData(username, password);
-		} else {
-			userDb.updateUserLoginTime(username, password);
-		}
-	}
-
-	/**
 	 * 登录或注册：成功时保存用户并进入，失败时提示
 	 */
 	static class AccountTask extends AsyncTask<String, WSError, SessionInfo> {
@@ -142,7 +117,7 @@ public class LoginActivity extends Activity {
 				return;
 			}
 			if ("0".equals(sessionInfo.getCode())) {
-				saveUserData(activity, sessionInfo, userName, password);
+				RenmeVoActivity.saveUserData(activity, sessionInfo, userName, password);
 				sessionInfo.setIsRegist(String.valueOf(isRegist));
 				RenmeVoApplication.getInstance().saveSessionInfo(sessionInfo);
 				Tools.comeInApp(activity, sessionInfo, isRegist);

@@ -1,6 +1,7 @@
 package com.renmevo.yyhl.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -173,7 +174,7 @@ public class RenmeVoActivity extends Activity{
 
 	private void handleLogin(SessionInfo sessionInfo, String username, String password) {
 		
-		saveUserData(sessionInfo, username, password);
+		saveUserData(this, sessionInfo, username, password);
 		Tools.comeInApp(this, sessionInfo,false);
 		this.finish();
 		
@@ -187,7 +188,7 @@ public class RenmeVoActivity extends Activity{
 	 * @param username
 	 * @param password
 	 */
-	private void saveUserData(SessionInfo sessionInfo, String username, String password) {
+	static void saveUserData(Context context, SessionInfo sessionInfo, String username, String password) {
 		UserData userData = new UserData();
 		userData.savePass = "1";
 		userData.userName = username;
@@ -195,9 +196,9 @@ public class RenmeVoActivity extends Activity{
 		userData.autoLogin = "1";
 		userData.sex = sessionInfo.getSex();
 		userData.sessionID = sessionInfo.getSessionId();
-		UserDataWriter.writeUserData(RenmeVoActivity.this, userData);
+		UserDataWriter.writeUserData(context, userData);
 
-		UserDb userDb = new UserDb(this);
+		UserDb userDb = new UserDb(context);
 		if (!userDb.hasUser(username)) {
 			userDb.addData(username, password);
 		} else {
