@@ -6,12 +6,11 @@ import android.os.Build;
 import android.util.Log;
 
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
+import com.renmevo.yyhl.api.util.NetConnection;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -135,7 +134,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private boolean postReport(File file) {
 		HttpURLConnection conn = null;
 		try {
-			byte[] body = readStream(new FileInputStream(file));
+			byte[] body = NetConnection.readStream(new FileInputStream(file));
 			conn = (HttpURLConnection) new URL(RenmeVoApiImpl.API + "crash").openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
@@ -151,7 +150,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			int code = conn.getResponseCode();
 			// The answer body is read to the end so the connection can be reused.
-			readStream(conn.getInputStream());
+			NetConnection.readStream(conn.getInputStream());
 			Log.i(TAG, "send " + file.getName() + " code=" + code);
 			return code == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
@@ -162,19 +161,5 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 		}
 		return false;
-	}
-
-	private static byte[] readStream(InputStream in) throws Exception {
-		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			return bos.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -6,13 +6,12 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.renmevo.yyhl.api.User;
+import com.renmevo.yyhl.api.util.NetConnection;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -76,18 +75,7 @@ public class ImageFileCache {
 						postFailure(callBack, new Exception("HTTP " + code), code, "HTTP " + code + " " + url);
 						return;
 					}
-					ByteArrayOutputStream bos = new ByteArrayOutputStream();
-					InputStream in = conn.getInputStream();
-					try {
-						byte[] buffer = new byte[4096];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							bos.write(buffer, 0, len);
-						}
-					} finally {
-						in.close();
-					}
-					final byte[] bytes = bos.toByteArray();
+					final byte[] bytes = NetConnection.readStream(conn.getInputStream());
 
 					// Written to a temporary file first and renamed, so isSaveImage never sees a half-written image.
 					cacheDir.mkdirs();
