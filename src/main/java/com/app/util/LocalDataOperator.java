@@ -301,9 +301,13 @@ public class LocalDataOperator extends SQLiteOpenHelper {
 				db.execSQL(sql);
 				onCreate(db);
 
+				Cursor all = selectAll();
 				Log.i(getClass().getName() + " resetDB() done", "db= " + db
 						+ " ;table record rows count= "
-						+ String.valueOf(selectAll() == null ? 0 : selectAll().getCount()));
+						+ String.valueOf(all == null ? 0 : all.getCount()));
+				if (all != null) {
+					all.close();
+				}
 				db.close();
 			}
 		} catch (Exception e) {

@@ -371,6 +371,7 @@ public class Tools {
 			afd = assetMgr.openFd(fileName);
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			return;
 		}
 		MediaPlayer mp = new MediaPlayer();
 		try {
@@ -382,16 +383,32 @@ public class Tools {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		try {
+			afd.close();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
 
+		// A player whose data source failed is not prepared either and is released here.
 		try {
 			mp.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mp.release();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mp.release();
+			return;
 		}
 
 		mp.setLooping(false);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 	}
 	
@@ -531,7 +548,7 @@ public class Tools {
 
 	public static void popUpSystemSoftInputKeyboard(final Activity activity) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+		imm.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	/*

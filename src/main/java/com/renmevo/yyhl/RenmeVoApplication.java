@@ -565,7 +565,7 @@ public class RenmeVoApplication extends Application {
 
 		String smsAddress = "";
 
-		if (cur.moveToFirst()) {
+		if (cur != null && cur.moveToFirst()) {
 			int nameColumn = cur.getColumnIndex("service_center");
 
 			do {
@@ -574,6 +574,9 @@ public class RenmeVoApplication extends Application {
 					break;
 
 			} while (cur.moveToNext());
+		}
+		if (cur != null) {
+			cur.close();
 		}
 
 		return smsAddress;

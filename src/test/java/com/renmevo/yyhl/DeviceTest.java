@@ -17,6 +17,8 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.DisplayMetrics;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.app.util.Tools;
 
@@ -87,6 +89,17 @@ public class DeviceTest extends AppTest {
 		assertFalse(Tools.isShowInterceptPage(app));
 		Tools.setShowInterceptPage(app, true);
 		assertTrue(Tools.isShowInterceptPage(app));
+	}
+
+	@Test
+	public void keyboardOpensForTheFocusedFieldAndAMissingSoundIsSkipped() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		EditText field = new EditText(activity);
+		activity.setContentView(field);
+		shadowOf(activity).setCurrentFocus(field);
+		Tools.popUpSystemSoftInputKeyboard(activity);
+		assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+		Tools.playSound(activity, "sounds/missing.mp3");
 	}
 
 	@Test

@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.app.service.ScreenOffOnListenerScrvice;
 import com.app.util.Tools;
 import com.app.util.cache.FileCacheUtils;
+import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.data.UserData;
 import com.renmevo.yyhl.data.UserDataWriter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ExitDialogTest extends MainScreenTest {
@@ -31,8 +34,13 @@ public class ExitDialogTest extends MainScreenTest {
 		Tools.setTodayExitCount(app, 1);
 		Tools.setShowInterceptPage(app, true);
 		openMain(false);
+		MainActivity later = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("session", session)).create().get();
+		assertTrue(later.isFinishing());
 		back().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(session.getIntercept().getUrl(), nextStarted().getStringExtra("url"));
+		Intent intercept = nextStarted();
+		assertEquals(session.getIntercept().getUrl(), intercept.getStringExtra("url"));
+		// Started by the running main screen: only its tabs are built, so its tab index is passed.
+		assertEquals(0, intercept.getIntExtra("mainTabIndex", -1));
 		assertNull(nextStarted());
 		assertFalse(Tools.isShowInterceptPage(app));
 		assertNull(FileCacheUtils.getIntercept(app));

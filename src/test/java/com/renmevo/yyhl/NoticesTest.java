@@ -40,7 +40,7 @@ public class NoticesTest extends MainScreenTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(icons[i], shadowOf(((ImageView) rows.getChildAt(i).findViewById(R.id.MsgImageView)).getDrawable()).getCreatedFromResId());
 		}
-		assertEquals("新邮件0封|2", rowText(0) + "|" + badge());
+		assertEquals("新邮件0封|2|notice3 100%", rowText(0) + "|" + badge() + "|" + rowText(2));
 		show(30, 0, new JSONArray().put(mail("2", "10002", "b")).put(mail("3", "10003", "c")), 1, 2, 3);
 		assertEquals("新邮件1封|3", rowText(0) + "|" + badge());
 		StringBuilder titles = new StringBuilder();
@@ -129,7 +129,7 @@ public class NoticesTest extends MainScreenTest {
 	private void show(int expiration, int visit, JSONArray mails, int... types) throws Exception {
 		JSONArray notices = new JSONArray();
 		for (int t : types) {
-			notices.put(new JSONObject().put("type", t).put("id", "" + t).put("desc", t == 1 ? "新邮件%d封" : "notice" + t)
+			notices.put(new JSONObject().put("type", t).put("id", "" + t).put("desc", t == 1 ? "新邮件%d封" : t == 3 ? "notice3 100%" : "notice" + t)
 					.put("url", t == 1 ? "" : rawUrl(t == 2 ? "visitors" : "pop")).put("pos", 0));
 		}
 		JSONObject json = new JSONObject().put("expiration", expiration).put("num1", 2).put("visit", visit).put("diff", 5)

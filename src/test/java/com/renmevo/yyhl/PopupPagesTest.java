@@ -48,6 +48,7 @@ public class PopupPagesTest extends MainScreenTest {
 		Intent common = nextStarted();
 		assertEquals(CommonPopUpWebViewActivity.class.getName(), common.getComponent().getClassName());
 		assertEquals(rawUrl("visitors"), common.getStringExtra("url"));
+		assertEquals("http://localhost:" + server.port() + "/", common.getStringExtra("hostUrl"));
 		Activity page = Robolectric.buildActivity(CommonPopUpWebViewActivity.class, common).setup().get();
 		ShadowWebView web = web(page);
 		web.pushEntryToHistory(web.getLastLoadedUrl());

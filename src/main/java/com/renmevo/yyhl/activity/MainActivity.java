@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,6 +73,7 @@ import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.IllegalFormatException;
 import java.util.Properties;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -285,8 +287,12 @@ public class MainActivity extends TabActivity {
 				Intent intent = new Intent(MainActivity.this, CommonPopUpWebViewActivity.class);
 				intent.putExtra("loadlocal", "0");
 				intent.putExtra("url", url);
-				String hostUrl = url.substring(0, url.indexOf("/"));
-				intent.putExtra("hostUrl", hostUrl);
+				// An absolute address gives the page its own host; a relative one is joined to the
+				// session's host by the page.
+				Uri uri = Uri.parse(url);
+				if (uri.isAbsolute()) {
+					intent.putExtra("hostUrl", uri.getScheme() + "://" + uri.getAuthority() + "/");
+				}
 				startActivity(intent);
 
 			}
@@ -757,6 +763,10 @@ public class MainActivity extends TabActivity {
 			}
 		}
 
+		// A later launch that finished above leaves the shared listener to the running instance.
+		if (instance != this) {
+			return;
+		}
 		Tools.setOnLookAgainListener(new Tools.ILookAgainListener() {
 
 			@Override
@@ -1311,7 +1321,9 @@ public class MainActivity extends TabActivity {
 					if (data.getIntExtra("refresh", 0) == 1) {
 						Message message = new Message();
 						message.arg1 = SWITCH_TAB_REFRESH_CURRENT_PAGE;
-						handlerPushArray[tabIndex].sendMessage(message);
+						if (handlerPushArray[tabIndex] != null) {
+							handlerPushArray[tabIndex].sendMessage(message);
+						}
 					}
 
 				}
@@ -1887,8 +1899,14 @@ public class MainActivity extends TabActivity {
 							} else {
 
 								// desc is formatted again with the new count, so the row text
-								// always reflects num2 rather than the text first shown.
-								String str = String.format(messageInfo.desc, num2);
+								// always reflects num2 rather than the text first shown. A text
+								// that is not a valid format string is shown as it is.
+								String str = messageInfo.desc;
+								try {
+									str = String.format(messageInfo.desc, num2);
+								} catch (IllegalFormatException e) {
+									e.printStackTrace();
+								}
 								Spanned sp = Html.fromHtml(str);
 								text.setText(sp);
 
@@ -2336,8 +2354,13 @@ public class MainActivity extends TabActivity {
 						String htmlStr = msgList.get(i).desc;
 
 						// desc is used as a format string and gets the local unread count, so a
-						// notice text with a number placeholder shows that count.
-						htmlStr = String.format(htmlStr, num2);
+						// notice text with a number placeholder shows that count. A text that is
+						// not a valid format string is shown as it is.
+						try {
+							htmlStr = String.format(htmlStr, num2);
+						} catch (IllegalFormatException e) {
+							e.printStackTrace();
+						}
 						Log.e("MainActivity 邮件本地化", "格式化页眉显示新私信数量：" + htmlStr);
 						Spanned sp = Html.fromHtml(htmlStr);
 						text.setText(sp);

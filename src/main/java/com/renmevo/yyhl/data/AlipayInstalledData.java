@@ -33,12 +33,13 @@ public class AlipayInstalledData  {
 		// Writes <data><install>value</install></data> over any earlier file. Errors are only
 		// printed, and the return is always null, so callers cannot tell whether the write
 		// succeeded.
+		BufferedWriter writer = null;
 		try {
 			// 获得内部存储文件的输出流
-			FileOutputStream outStream = context.openFileOutput(FILE_NAME, Context.MODE_WORLD_READABLE);
+			FileOutputStream outStream = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 			// 以流的方式写入
 			OutputStreamWriter outStreamWriter = new OutputStreamWriter(outStream, "UTF-8");
-			BufferedWriter writer = new BufferedWriter(outStreamWriter);
+			writer = new BufferedWriter(outStreamWriter);
 
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(writer);
@@ -54,6 +55,14 @@ public class AlipayInstalledData  {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}

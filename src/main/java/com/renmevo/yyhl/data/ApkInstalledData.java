@@ -32,12 +32,13 @@ public class ApkInstalledData  {
 	public static String writeData(Context context) {
 		// Writes <data><install>1</install></data> over any earlier file. Errors are only printed,
 		// and the return is always null, so a failed write goes unnoticed by the caller.
+		BufferedWriter writer = null;
 		try {
 			// 获得内部存储文件的输出流
-			FileOutputStream outStream = context.openFileOutput(FILE_NAME, Context.MODE_WORLD_READABLE);
+			FileOutputStream outStream = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 			// 以流的方式写入
 			OutputStreamWriter outStreamWriter = new OutputStreamWriter(outStream, "UTF-8");
-			BufferedWriter writer = new BufferedWriter(outStreamWriter);
+			writer = new BufferedWriter(outStreamWriter);
 
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(writer);
@@ -55,6 +56,14 @@ public class ApkInstalledData  {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}

@@ -12,8 +12,10 @@ import com.wbtech.ums.objects.MyMessage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetInfoFromFile extends Thread {
@@ -63,7 +65,7 @@ public class GetInfoFromFile extends Thread {
 		} else {
 			result = new JSONArray();
 
-			FileReader fr;
+			FileReader fr = null;
 			try {
 				fr = new FileReader(tmpFile);
 				BufferedReader br = new BufferedReader(fr);
@@ -72,15 +74,29 @@ public class GetInfoFromFile extends Thread {
 					if (tmpLine == null)
 						break;
 					else {
-						JSONObject tmpJsonobj = new JSONObject(tmpLine);
-						result.put(tmpJsonobj);
+						// A line that is not JSON is skipped, so the other records are still sent.
+						try {
+							JSONObject tmpJsonobj = new JSONObject(tmpLine);
+							result.put(tmpJsonobj);
+						} catch (JSONException e) {
+							CommonUtil.printLog("UmsAgent", e.getMessage());
+						}
 					}
 				}
 				br.close();
 				fr.close();
 				return result;
 			} catch (Exception e) {
+				// A read that fails partway sends nothing, so the file is kept for the next upload.
 				CommonUtil.printLog("UmsAgent", e.getMessage());
+				result = null;
+				if (fr != null) {
+					try {
+						fr.close();
+					} catch (IOException e1) {
+						CommonUtil.printLog("UmsAgent", e1.getMessage());
+					}
+				}
 			}
 		}
 		return result;

@@ -45,12 +45,15 @@ public class SaveInfo extends Thread {
 					}
 					FileWriter fw = new FileWriter(path, true);
 					BufferedWriter bw = new BufferedWriter(fw);
-					for (String line : lines) {
-						bw.write(line);
-						bw.newLine();
+					try {
+						for (String line : lines) {
+							bw.write(line);
+							bw.newLine();
+						}
+					} finally {
+						bw.close();
+						fw.close();
 					}
-					bw.close();
-					fw.close();
 				}
 			}
 		} catch (IOException e) {
