@@ -4,7 +4,8 @@
 set -eu
 cd "$(dirname "$0")"
 mvn -B -q -ntp test-compile
-java -Djava.awt.headless=true -cp target/classes standin.ServerStandIn 18080 80 &
+java -Djava.awt.headless=true -Djavax.net.ssl.keyStore=target/stats-tls.p12 -Djavax.net.ssl.keyStorePassword=standin \
+	-cp target/classes standin.ServerStandIn 18080 443 &
 server=$!
 trap 'kill $server' EXIT
 sleep 1

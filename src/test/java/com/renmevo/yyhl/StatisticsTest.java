@@ -35,7 +35,7 @@ public class StatisticsTest extends AppTest {
 
 	@Test
 	public void eventsAndPageTimesAreUploadedOnExitThenDeleted() throws Exception {
-		ServerStandIn stats = ServerStandIn.start(0, 80);
+		ServerStandIn stats = ServerStandIn.start(0, 443);
 		try {
 			UmsAgent.bindUserIdentifier(app, "10001");
 			UmsAgent.onCBtn(app, "tab1");
@@ -68,7 +68,7 @@ public class StatisticsTest extends AppTest {
 		assertTrue(cache("Events").exists());
 		int kept = Files.readAllLines(cache("Events").toPath()).size();
 		assertFalse(JSONParser.parse("{\"code\":\"-1\",\"des\":\"bad request\"}").isVerified());
-		ServerStandIn stats = ServerStandIn.start(0, 80);
+		ServerStandIn stats = ServerStandIn.start(0, 443);
 		try {
 			UmsAgent.onExit(app);
 			drain();

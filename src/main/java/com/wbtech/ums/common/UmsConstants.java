@@ -1,7 +1,7 @@
 package com.wbtech.ums.common;
 
 public class UmsConstants {
-    public static final String uploadUrl = "http://stats.example/netsend/android/userStatistics.jsp?type=json";
+    public static final String uploadUrl = "https://stats.example/netsend/android/userStatistics.jsp?type=json";
     public static final String otherStatUrl = "";
     public static final String APP_NAME = "yyapp";
     public static final String FILE_NAME_EVENTS = "Events";
