@@ -56,13 +56,7 @@ public class AlipayInstalledData  {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			DataFileUtil.close(writer);
 		}
 		return null;
 	}

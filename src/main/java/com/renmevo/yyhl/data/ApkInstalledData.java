@@ -57,13 +57,7 @@ public class ApkInstalledData  {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			DataFileUtil.close(writer);
 		}
 		return null;
 	}
