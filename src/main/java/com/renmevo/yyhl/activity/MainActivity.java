@@ -184,7 +184,7 @@ public class MainActivity extends TabActivity {
 	private Handler showSayHelloWindowsTimer = null;
 
 	/**
-	 * 1 × 60 × 1000 = 60000 ms between say-hello checks.
+	 * One minute between say-hello checks.
 	 */
 	private final int SHOW_SAY_HELLO_DELAY_MILLIS = 1 * 60 * 1000;
 
@@ -414,8 +414,7 @@ public class MainActivity extends TabActivity {
 		// isMeizu stays true only if collapsing the bar succeeded. Otherwise the normal untitled
 		// window and tab widget are used.
 		if (isMeizu) {
-			boolean result = SmartBarUtils.setActionBarViewCollapsable(this, true);
-			isMeizu = result;
+			isMeizu = SmartBarUtils.setActionBarViewCollapsable(this, true);
 		}
 
 		if (!isMeizu) {
@@ -647,9 +646,7 @@ public class MainActivity extends TabActivity {
 			// service until its next onResume resets it.
 			instance.setAppNotTrueRunningBackgroundFlag();
 			finish();
-			Intent intentNotice = getIntent();
-			Serializable serializable;
-			serializable = intentNotice.getSerializableExtra("intentObject");
+			Serializable serializable = intent.getSerializableExtra("intentObject");
 			if (serializable != null && (serializable instanceof MessageInfo)) {
 				instance.homeTabHost.setCurrentTab(TAB_TAG_INDEX_MSG_BOX);
 				instance.setCurrentFoucsTabspc(TAB_TAG_INDEX_MSG_BOX);
@@ -1066,13 +1063,11 @@ public class MainActivity extends TabActivity {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);// 获得分辨率
 			int screenW = dm.widthPixels;// 获取分辨率宽度
-			// This is integer division before the float assignment, so a width of 1082 gives 216
-			// per tab.
+			// Integer division before the float assignment.
 			tabSubW = screenW / TAB_SUB_TAGS.length;// 默认5个tag
 			Bitmap img = BitmapFactory.decodeResource(getResources(), R.drawable.tabfoucs);
 			cursorW = img.getWidth();// 获取图片宽度
-			// The cursor image is centred in one tab cell: a 216 px cell and a 100 px image give
-			// an offset of 58.
+			// The cursor image is centred in one tab cell.
 			offset = (tabSubW - cursorW) / 2;
 			startCursorX = offset;
 			Matrix matrix = new Matrix();
@@ -1135,7 +1130,6 @@ public class MainActivity extends TabActivity {
 	}
 
 	public void setReceiveWekitHandler(Handler handler) {
-		HandlerSerializable handlerReceiveWebKit = this.handlerReceiveWebKit;
 	}
 
 	public SessionInfo getSessionInfo() {
@@ -1456,7 +1450,7 @@ public class MainActivity extends TabActivity {
 						instance.msgCount.setVisibility(View.GONE);
 					} else {
 						// The count is shown as 0 = hidden, 1–9 = number, 10–99 = number on the
-						// large background, and 100 or more = "99+". For example, 150 shows "99+".
+						// large background, and 100 or more = "99+".
 						if (newMessage < 10) {
 							instance.msgCount.setText(String.valueOf(newMessage));
 							instance.msgCount.setBackgroundResource(R.drawable.msg_bg_new);
@@ -1484,9 +1478,8 @@ public class MainActivity extends TabActivity {
 				Log.i("i", " tabWidget.w=" + tabWidget.getWidth() + " tabWidget.paddingLeft=" + tabWidget.getPaddingLeft() + " tabWidget.paddingRight=" + tabWidget.getPaddingRight());
 			}
 
-			// The cursor target is the start of the tab cell plus the centring offset. For
-			// example, with tabSubW 216 and offset 58, index 2 gives 490. Storing it as the next
-			// start lets the next animation run from here.
+			// The cursor target is the start of the tab cell plus the centring offset. Storing it
+			// as the next start lets the next animation run from here.
 			endCursorX = offset + tabSubW * index;
 			Animation animation = new TranslateAnimation(startCursorX, endCursorX, 0, 0);
 			// Fill-after keeps the cursor at the end position, because the image matrix itself is
@@ -1653,22 +1646,22 @@ public class MainActivity extends TabActivity {
 					if (data.has("expiration")) {
 						expiration = data.getInt("expiration");
 					}
-					int num1 = 0;
+					int notifyMsgNum = 0;
 					if (data.has("num1")) {
-						num1 = data.getInt("num1");
+						notifyMsgNum = data.getInt("num1");
 					}
-					int num2 = 0;
+					int personalMsgNum = 0;
 					if (data.has("num2")) {
-						num2 = data.getInt("num2");
+						personalMsgNum = data.getInt("num2");
 					}
 
 					Intent intent = new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
 					YeMeiBrodcastObj yemeiObj = new YeMeiBrodcastObj();
 
 					yemeiObj.action = 0;
-					yemeiObj.notifyMsgNum = num1;
-					yemeiObj.personalMsgNum = num2;
-					yemeiObj.totlaMsgNum = num1 + num2;
+					yemeiObj.notifyMsgNum = notifyMsgNum;
+					yemeiObj.personalMsgNum = personalMsgNum;
+					yemeiObj.totlaMsgNum = notifyMsgNum + personalMsgNum;
 
 					intent.putExtra(YeMeiBrodcastObj.YeMeiBrodcastObjIntentName, yemeiObj);
 					sendBroadcast(intent);
@@ -1707,9 +1700,9 @@ public class MainActivity extends TabActivity {
 							mi.id = id;
 							mi.desc = desc;
 							mi.url = url;
-							mi.notifyMsgNum = num1;
-							mi.personalMsgNum = num2;
-							mi.totlaMsgNum = num1 + num2;
+							mi.notifyMsgNum = notifyMsgNum;
+							mi.personalMsgNum = personalMsgNum;
+							mi.totlaMsgNum = notifyMsgNum + personalMsgNum;
 							msgList.add(mi);
 						}
 					}
@@ -1838,7 +1831,7 @@ public class MainActivity extends TabActivity {
 					Message msg = new Message();
 					msg.arg1 = obj.action;
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("YeMeiBrodcastObj", obj);
+					bundle.putSerializable(YeMeiBrodcastObj.YeMeiBrodcastObjIntentName, obj);
 					msg.setData(bundle);
 					handlerPushArray[TAB_TAG_INDEX_MSG_BOX].sendMessage(msg);
 				}
@@ -1871,7 +1864,7 @@ public class MainActivity extends TabActivity {
 	static public ArrayList<YeMeiMessageInfo> msgList = new ArrayList<YeMeiMessageInfo>();
 	static public Hashtable<Integer, Long> msgIdCache = new Hashtable<Integer, Long>();
 
-	public void updateYeMeiEmailNumber(final int num2) {
+	public void updateYeMeiEmailNumber(final int personalMsgNum) {
 
 		msgHandler.post(new Runnable() {
 
@@ -1885,12 +1878,12 @@ public class MainActivity extends TabActivity {
 						YeMeiMessageInfo messageInfo = (YeMeiMessageInfo) row.getTag();
 						if (messageInfo.type == 1 && messageInfo.id == 1000) {
 
-							messageInfo.personalMsgNum = num2;
+							messageInfo.personalMsgNum = personalMsgNum;
 							row.setTag(messageInfo);
 							// At zero unread mails the whole box is hidden if this is the only
 							// row. Otherwise the row is removed after the loop, so the child
 							// indices used by the loop do not shift while it runs.
-							if (num2 == 0) {
+							if (personalMsgNum == 0) {
 								if (mlayout.getChildCount() == 1) {
 									yemeiMsgBox.setVisibility(View.GONE);
 								} else {
@@ -1899,11 +1892,11 @@ public class MainActivity extends TabActivity {
 							} else {
 
 								// desc is formatted again with the new count, so the row text
-								// always reflects num2 rather than the text first shown. A text
-								// that is not a valid format string is shown as it is.
+								// always reflects personalMsgNum rather than the text first shown.
+								// A text that is not a valid format string is shown as it is.
 								String str = messageInfo.desc;
 								try {
-									str = String.format(messageInfo.desc, num2);
+									str = String.format(messageInfo.desc, personalMsgNum);
 								} catch (IllegalFormatException e) {
 									e.printStackTrace();
 								}
@@ -2067,9 +2060,9 @@ public class MainActivity extends TabActivity {
 				case 1: {
 					// 新邮件
 					Message msg = new Message();
-					// arg1 2 is the message box tab index, and a Boolean true asks
-					// handlerReceiveWebKit to return that tab to its first page with a refresh.
-					msg.arg1 = 2;
+					// A Boolean true asks handlerReceiveWebKit to return that tab to its first
+					// page with a refresh.
+					msg.arg1 = TAB_TAG_INDEX_MSG_BOX;
 					msg.obj = true; // true 刷新第一页
 					handlerReceiveWebKit.sendMessage(msg);
 					if (instance.msgCount.getVisibility() == View.VISIBLE) {
@@ -2103,7 +2096,7 @@ public class MainActivity extends TabActivity {
 				if (mlayout.getChildCount() == 0) {
 					yemeiMsgBox.setVisibility(View.GONE);
 				} else {
-					msgHandler.post(ScrollRunnable);
+					msgHandler.post(scrollRunnable);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2154,9 +2147,9 @@ public class MainActivity extends TabActivity {
 				expiration = data.getInt("expiration");
 			}
 
-			int num1 = 0;
+			int notifyMsgNum = 0;
 			if (data.has("num1")) {
-				num1 = data.getInt("num1");
+				notifyMsgNum = data.getInt("num1");
 			}
 
 			int visit = 0;
@@ -2174,9 +2167,9 @@ public class MainActivity extends TabActivity {
 			}
 
 			MailDb mailDb = new MailDb(this);
-			// num2 comes from the local mail database, not the response. It is read before this
-			// response's mails are saved below.
-			final int num2 = mailDb.getUnreadMailsNumber(receiverId);
+			// personalMsgNum comes from the local mail database, not the response. It is read
+			// before this response's mails are saved below.
+			final int personalMsgNum = mailDb.getUnreadMailsNumber(receiverId);
 
 			if (data.has("mails") && data.getJSONArray("mails").length() > 0) {
 				String time = "";
@@ -2200,10 +2193,10 @@ public class MainActivity extends TabActivity {
 					LogUtils.e(new StringBuilder("receiverId: ").append(receiverId).append("- 保存【" + LOCAL_SAVE_EMAIL_TIME + "】: ").append(time).toString());
 					properties.put(receiverId, time);
 
-					FileOutputStream trace = renmevo.openFileOutput(fileName, Context.MODE_PRIVATE);
-					properties.store(trace, "");
-					trace.flush();
-					trace.close();
+					FileOutputStream fos = renmevo.openFileOutput(fileName, Context.MODE_PRIVATE);
+					properties.store(fos, "");
+					fos.flush();
+					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2217,8 +2210,8 @@ public class MainActivity extends TabActivity {
 			}
 
 			// The red dot shows when visits have grown by at least diff since the count last
-			// stored. For example, visit 15, stored 10 and diff 5 shows the dot and stores 15.
-			// With no stored value the baseline is 0, and with no "diff" every call shows the dot.
+			// stored. With no stored value the baseline is 0, and with no "diff" every call shows
+			// the dot.
 			if (visit - lastShowRedDotVisited >= diff) {
 				RedDot.writeData(this, visit);
 				// 显示红点
@@ -2244,8 +2237,8 @@ public class MainActivity extends TabActivity {
 			YeMeiBrodcastObj yemeiObj = new YeMeiBrodcastObj();
 
 			yemeiObj.action = 0;
-			yemeiObj.notifyMsgNum = num1;
-			yemeiObj.personalMsgNum = num2;
+			yemeiObj.notifyMsgNum = notifyMsgNum;
+			yemeiObj.personalMsgNum = personalMsgNum;
 			yemeiObj.totlaMsgNum = (yemeiObj.notifyMsgNum + yemeiObj.personalMsgNum);
 
 			intent.putExtra(YeMeiBrodcastObj.YeMeiBrodcastObjIntentName, yemeiObj);
@@ -2272,9 +2265,8 @@ public class MainActivity extends TabActivity {
 				if (null != msgIdCache.get(id)) {
 					long lastCloseTime = msgIdCache.get(id);
 					Log.e("this message has been closed", "" + lastCloseTime);
-					// expiration is in minutes. A notice closed less than expiration × 60000 ms
-					// ago is skipped, so expiration 30 hides it for 1,800,000 ms. With expiration
-					// 0 a closed notice always shows again.
+					// expiration is in minutes. A notice closed within that time is skipped. With
+					// expiration 0 a closed notice always shows again.
 					if ((System.currentTimeMillis() - lastCloseTime) < expiration * 60 * 1000) {
 						showMessage = false;
 					}
@@ -2286,9 +2278,9 @@ public class MainActivity extends TabActivity {
 					mi.id = id;
 					mi.desc = desc;
 					mi.url = url;
-					mi.notifyMsgNum = num1;
-					mi.personalMsgNum = num2;
-					mi.totlaMsgNum = (num1 + num2);
+					mi.notifyMsgNum = notifyMsgNum;
+					mi.personalMsgNum = personalMsgNum;
+					mi.totlaMsgNum = (notifyMsgNum + personalMsgNum);
 					// The new-mail notice (type 1, id 1000) is listed only while the local
 					// database has unread mails. All other notices are listed as long as they are
 					// not within their close window.
@@ -2357,7 +2349,7 @@ public class MainActivity extends TabActivity {
 						// notice text with a number placeholder shows that count. A text that is
 						// not a valid format string is shown as it is.
 						try {
-							htmlStr = String.format(htmlStr, num2);
+							htmlStr = String.format(htmlStr, personalMsgNum);
 						} catch (IllegalFormatException e) {
 							e.printStackTrace();
 						}
@@ -2397,7 +2389,7 @@ public class MainActivity extends TabActivity {
 							Log.e("", "bottom: " + bottom);
 							sv.scrollTo(0, bottom);
 							msgHandler.removeCallbacksAndMessages(null);
-							msgHandler.post(ScrollRunnable);
+							msgHandler.post(scrollRunnable);
 						}
 					});
 				}
@@ -2465,11 +2457,11 @@ public class MainActivity extends TabActivity {
 
 	private int dir = -1;
 	private int speed = 1;
-	private int ptime1 = 20;
-	private int ptime2 = 4000;
+	private int stepDelayMillis = 20;
+	private int rowPauseMillis = 4000;
 	private int itemH = 60;
 
-	private Runnable ScrollRunnable = new Runnable() {
+	private Runnable scrollRunnable = new Runnable() {
 		@Override
 		public void run() {
 			// dir -1 scrolls up until the top is reached. dir 1 scrolls down until the bottom of
@@ -2487,14 +2479,13 @@ public class MainActivity extends TabActivity {
 				}
 			}
 
-			// A pause of ptime2 (4000 ms) happens only when scrollY is an exact multiple of itemH,
-			// which means a row is aligned in the box. Otherwise the next one-pixel step comes
-			// after ptime1 (20 ms). With itemH 60, scrollY 120 waits 4 s and scrollY 121 waits 20
-			// ms.
+			// The row pause happens only when scrollY is an exact multiple of itemH, which means
+			// a row is aligned in the box. Otherwise the next one-pixel step comes after the step
+			// delay.
 			if (sv.getScrollY() % itemH == 0) {
-				msgHandler.postDelayed(this, ptime2);
+				msgHandler.postDelayed(this, rowPauseMillis);
 			} else {
-				msgHandler.postDelayed(this, ptime1);
+				msgHandler.postDelayed(this, stepDelayMillis);
 			}
 
 		}

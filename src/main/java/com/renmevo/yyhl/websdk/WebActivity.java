@@ -25,6 +25,7 @@ import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.api.HandlerSerializable;
 import com.renmevo.yyhl.api.SessionInfo;
+import com.renmevo.yyhl.api.impl.YeMeiBrodcastObj;
 
 /**
  * 网页容器：标签页、弹出页、桥页面共用
@@ -64,7 +65,7 @@ public class WebActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// YeMei actions forwarded by MainActivity: 1 and 2 open the message box on its first page
-			if (msg.peekData() != null && msg.peekData().containsKey("YeMeiBrodcastObj")) {
+			if (msg.peekData() != null && msg.peekData().containsKey(YeMeiBrodcastObj.YeMeiBrodcastObjIntentName)) {
 				if (msg.arg1 == 1 || msg.arg1 == 2) {
 					sendSwitchTab(MainActivity.TAB_TAG_INDEX_MSG_BOX, Boolean.TRUE);
 				}
