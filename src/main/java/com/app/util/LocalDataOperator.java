@@ -23,7 +23,7 @@ public class LocalDataOperator extends SQLiteOpenHelper {
 	private static final String DB_NAME_LOCAL_DATA = "yyhl.db";
 
 	// db version
-	private static final int DB_NAME_LOCAL_DATA_VERSION = 1;
+	private static final int DB_VERSION_LOCAL_DATA = 1;
 
 	// table name ,prefix
 	private final String TABLE_NAME_PRDFIX = "user";
@@ -47,7 +47,7 @@ public class LocalDataOperator extends SQLiteOpenHelper {
 	// singleton
 	private LocalDataOperator(Context context) {
 		// Raising the version number triggers onUpgrade, which wipes the table.
-		super(context, DB_NAME_LOCAL_DATA, null, DB_NAME_LOCAL_DATA_VERSION);
+		super(context, DB_NAME_LOCAL_DATA, null, DB_VERSION_LOCAL_DATA);
 	}
 
 	public static LocalDataOperator getInstance() {
@@ -89,9 +89,9 @@ public class LocalDataOperator extends SQLiteOpenHelper {
 			cv.put(COLUMN_NAME_VALUE, value);
 
 			String where = COLUMN_NAME_KEY + "=?";
-			String[] updateValue = new String[] { key };
+			String[] whereArgs = new String[] { key };
 
-			row = db.update(TABLE_NAME_LOCAL_INFO, cv, where, updateValue);
+			row = db.update(TABLE_NAME_LOCAL_INFO, cv, where, whereArgs);
 
 			// Update first and insert only when no row matched, so put acts as an upsert on the
 			// primary-key column and never creates a duplicate key.
@@ -113,8 +113,7 @@ public class LocalDataOperator extends SQLiteOpenHelper {
 			String oldValue = get(key);
 
 			// A missing key and a stored VALUE_NULL look the same here, so addOn only appends to
-			// an existing non-empty value and never creates a new entry. For example, "ab" plus
-			// "c" is stored as "abc".
+			// an existing non-empty value and never creates a new entry.
 			if (!oldValue.equals(VALUE_NULL)) {
 				update(key, oldValue + value);
 			}
@@ -129,9 +128,9 @@ public class LocalDataOperator extends SQLiteOpenHelper {
 		try {
 			db = getWritableDatabase();
 			String where = COLUMN_NAME_KEY + "=?";
-			String[] value = new String[] { key };
+			String[] whereArgs = new String[] { key };
 
-			db.delete(TABLE_NAME_LOCAL_INFO, where, value);
+			db.delete(TABLE_NAME_LOCAL_INFO, where, whereArgs);
 			// The database is closed after each delete, and the next call reopens it through
 			// getWritableDatabase.
 			closeDB();
@@ -201,12 +200,12 @@ public class LocalDataOperator extends SQLiteOpenHelper {
 			db = getWritableDatabase();
 
 			String where = COLUMN_NAME_KEY + "=?";
-			String[] updateValue = new String[] { key };
+			String[] whereArgs = new String[] { key };
 
 			ContentValues cv = new ContentValues();
 			cv.put(COLUMN_NAME_VALUE, value);
 
-			row = db.update(TABLE_NAME_LOCAL_INFO, cv, where, updateValue);
+			row = db.update(TABLE_NAME_LOCAL_INFO, cv, where, whereArgs);
 
 		} catch (Exception e) {
 			Log.e(getClass().getName() + "update() exception", e.getMessage());

@@ -44,6 +44,7 @@ import com.renmevo.yyhl.activity.LoginActivity;
 import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.activity.RegisterActivity;
 import com.renmevo.yyhl.api.SessionInfo;
+import com.renmevo.yyhl.data.PreferenceConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -156,8 +157,7 @@ public class Tools {
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize = stat.getBlockSize();
 			long totalBlocks = stat.getBlockCount();
-			// Result in megabytes, rounded down; 4096-byte blocks times 1,000,000 blocks gives
-			// 4,096,000,000 bytes, which is 3906 MB. Returns 0 when storage is not mounted.
+			// Result in megabytes, rounded down; 0 when storage is not mounted.
 			total = blockSize * totalBlocks / 1024 / 1024;
 		}
 		return total;
@@ -183,10 +183,10 @@ public class Tools {
 	}
 
 	public static void setOnLookAgainListener(final ILookAgainListener listener) {
-		mlistener = listener;
+		lookAgainListener = listener;
 	}
 	
-	private static ILookAgainListener mlistener = null;
+	private static ILookAgainListener lookAgainListener = null;
 
 	/**
 	 * A sayHelloCount of -1 means a plain confirm dialog with no greeting tally; the one-argument
@@ -194,9 +194,7 @@ public class Tools {
 	 * is also forced to -1.
 	 */
 	public static void exitAppDialog(final Activity activity, int sayHelloCount, int sayHelloMaxCount, boolean isPop) {
-		final Activity acti = activity;
-
-		AlertDialog.Builder builder = new AlertDialog.Builder(acti);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		
 		if (LogUtils.DEBUG){
 			LogUtils.e("exitAppDialog = sayHelloCount "+sayHelloCount+", sayHelloMaxCount "+sayHelloMaxCount);
@@ -212,11 +210,11 @@ public class Tools {
 		// 取消
 		String negative = "取消";
 		if (sayHelloCount != -1){
-			View view = LayoutInflater.from(acti).inflate(R.layout.exit_dialog_layout, null);
+			View view = LayoutInflater.from(activity).inflate(R.layout.exit_dialog_layout, null);
 			TextView title = (TextView)view.findViewById(R.id.alertTitle);
 			TextView titleMessage = (TextView)view.findViewById(R.id.titleMessage);
 			TextView message = (TextView)view.findViewById(R.id.message);
-			int exitCount = getTodayExitCount(acti);
+			int exitCount = getTodayExitCount(activity);
 			// The tally version shows when no exit has been counted yet, or when exactly one has
 			// and isPop is true; from the next exit on, the "look again" version shows with
 			// relabelled buttons.
@@ -245,7 +243,7 @@ public class Tools {
 				negative = "去看看";
 				isLookAgain = true;
 			}
-			UmsAgent.onBridge(acti.getApplicationContext(), "showExitWindow");
+			UmsAgent.onBridge(activity.getApplicationContext(), "showExitWindow");
 			if (title.getVisibility() == View.VISIBLE || titleMessage.getVisibility() == View.VISIBLE){
 			}else{
 				view.findViewById(R.id.titleDivider).setVisibility(View.GONE);
@@ -260,21 +258,21 @@ public class Tools {
 		
 		builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				UmsAgent.onCBtn(acti.getApplicationContext(), "dialogExit");
-				UmsAgent.onExit(acti.getApplicationContext());
+				UmsAgent.onCBtn(activity.getApplicationContext(), "dialogExit");
+				UmsAgent.onExit(activity.getApplicationContext());
 				dialog.dismiss();
 
 				RegisterActivity.destroyInstance();
 				LoginActivity.destroyInstance();
 				MainActivity.getInstance().destroyPreporty();
 				MainActivity.destroyInstance();
-				acti.finish();
+				activity.finish();
 
 				RenmeVoApplication.getInstance().setArg("0");
 				RenmeVoApplication.getInstance().startBackGroundService();
 				// Reads and writes the count through the application context because the activity
 				// has already been finished above; each confirmed exit adds one.
-				setTodayExitCount(acti.getApplicationContext(), getTodayExitCount(acti.getApplicationContext())+1);
+				setTodayExitCount(activity.getApplicationContext(), getTodayExitCount(activity.getApplicationContext())+1);
 			}
 		});
 		
@@ -282,12 +280,12 @@ public class Tools {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				UmsAgent.onCBtn(acti.getApplicationContext(), "dialogCancle");
+				UmsAgent.onCBtn(activity.getApplicationContext(), "dialogCancle");
 				dialog.dismiss();
 				// The listener runs only for the "look again" version and only once, since the
 				// flag is cleared after the call.
-				if (isLookAgain && mlistener != null){
-						mlistener.onClick();
+				if (isLookAgain && lookAgainListener != null){
+						lookAgainListener.onClick();
 						isLookAgain = false;
 				}
 			}
@@ -309,8 +307,7 @@ public class Tools {
 
 	public static int dipToPx(Context context, float dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		// Adding 0.5 before truncating rounds to the nearest pixel for positive values; 3dp at
-		// density 1.5 gives 4.5 + 0.5, which is 5.
+		// Adding 0.5 before truncating rounds to the nearest pixel for positive values.
 		return (int) (dpValue * scale + 0.5f);
 	}
 
@@ -420,10 +417,10 @@ public class Tools {
 	public static boolean prepareNetwork(final Context context) {
 		boolean flag = false;
 		try {
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			if (cwjManager.getActiveNetworkInfo() != null)
-				flag = cwjManager.getActiveNetworkInfo().isAvailable();
+			if (connectivityManager.getActiveNetworkInfo() != null)
+				flag = connectivityManager.getActiveNetworkInfo().isAvailable();
 			// The dialog is only shown; the method returns false at once without waiting for the
 			// user. The context must be able to show a dialog.
 			if (!flag) {
@@ -477,8 +474,7 @@ public class Tools {
 		@SuppressWarnings("deprecation")
 		Display display = windowManager.getDefaultDisplay();
 		android.view.WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-		// The width and height arguments are fractions of the display; 0.8 on a 1080-pixel-wide
-		// display gives 864.
+		// The width and height arguments are fractions of the display.
 		params.width = (int) (display.getWidth() * screenWidth);
 		params.height = (int) (display.getHeight() * screenHeight);
 		params.alpha = alpha;
@@ -519,8 +515,7 @@ public class Tools {
 
 		int w = src.getWidth();
 		int h = src.getHeight();
-		// Scales to exactly newwidth by newheight without keeping aspect ratio; 200x100 to 100x100
-		// gives scales 0.5 and 1.0. A null source returns null.
+		// Scales to exactly newwidth by newheight without keeping aspect ratio.
 		float scaleWidth = ((float) newwidth) / w;
 		float scaleHeight = ((float) newheight) / h;
 
@@ -555,7 +550,7 @@ public class Tools {
 	 * 格式化文件大小 String
 	 */
 	public static String formatSize(long sizeb) {
-		float size = (float) sizeb;
+		float size = sizeb;
 		String suffix = null;
 		// Divides by 1024 per step with two decimals: 500 gives "500.00" with no suffix, 1536
 		// gives "1.50KB", 1,572,864 gives "1.50MB".
@@ -572,7 +567,7 @@ public class Tools {
 			}
 		}
 		DecimalFormat df = new DecimalFormat("#0.00");
-		StringBuilder resultBuffer = new StringBuilder(df.format((double) size));
+		StringBuilder resultBuffer = new StringBuilder(df.format(size));
 		if (suffix != null)
 			resultBuffer.append(suffix);
 		return resultBuffer.toString();
@@ -631,18 +626,14 @@ public class Tools {
      */
     public static File getBigerSdCard(Context context) {
         String dir = "/Android/data/" + context.getPackageName();                           //获取手机应用缓存路径
-        File filePath = new File(getBigerSdcardPath(context) + dir);
-        
-        return filePath;
+        return new File(getBigerSdcardPath(context) + dir);
     }
     
     /**
      * 获取手机第一个SD卡路径
      */
     public static String getSdCard1(Context context) {
-    	String sdcard1 = Environment.getExternalStorageDirectory().getPath();
-    	
-    	return sdcard1;
+    	return Environment.getExternalStorageDirectory().getPath();
     }
     
     /**
@@ -684,13 +675,12 @@ public class Tools {
      */
     public static long getUsableSpace(String path) {
     	// Stays 0 when StatFs fails, for example on a path that does not exist, so that card loses
-    	// the comparison below.
+    	// the comparison in getBigerSdcardPath.
     	long cnt = 0l;
     	
     	try {
 			StatFs stats = new StatFs(path);
-			// The cast makes the multiply run in long, so large cards do not overflow int;
-			// 4096-byte blocks times 2,000,000 free blocks gives 8,192,000,000 bytes.
+			// The cast makes the multiply run in long, so large cards do not overflow int.
 			cnt = stats.getBlockSize() * ((long) stats.getAvailableBlocks());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -728,7 +718,7 @@ public class Tools {
 		}
 		
 		// 截取中间16位
-		md5 = md5StrBuff.substring(8, 24).toString().toUpperCase();
+		md5 = md5StrBuff.substring(8, 24).toUpperCase();
 
 		return md5;
 	}
@@ -736,16 +726,16 @@ public class Tools {
 	public static void saveInstallFlag(Context context) {
 		// Uses a separate "install" preferences file, not the default preferences used below; any
 		// value other than "Y" reads as not installed.
-		SharedPreferences share = context.getSharedPreferences("install",Context.MODE_PRIVATE);
+		SharedPreferences share = context.getSharedPreferences(PreferenceConstants.INSTALL,Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = share.edit();
-		edit.putString("flag", "Y").commit();
+		edit.putString(PreferenceConstants.INSTALL_FLAG, PreferenceConstants.INSTALL_FLAG_YES).commit();
 	}
 	
 	public static boolean hasInstall(Context context) {
 		boolean ret = false;
-		SharedPreferences share = context.getSharedPreferences("install",Context.MODE_PRIVATE);
-		String string = share.getString("flag", "");
-		if (string != null && "Y".equals(string)) {
+		SharedPreferences share = context.getSharedPreferences(PreferenceConstants.INSTALL,Context.MODE_PRIVATE);
+		String string = share.getString(PreferenceConstants.INSTALL_FLAG, "");
+		if (string != null && PreferenceConstants.INSTALL_FLAG_YES.equals(string)) {
 			ret = true;
 		}
 		return ret;
@@ -806,8 +796,7 @@ public class Tools {
 	
 	  /** ==========================简单存储力度系统SP的存储操作 Start===================== */
 	private static SharedPreferences.Editor getEditor(Context context){
-		SharedPreferences pref = getPreferences(context);
-        return pref.edit();
+        return getPreferences(context).edit();
 	}
 	
 	private static SharedPreferences getPreferences(Context context){
@@ -897,19 +886,18 @@ public class Tools {
     }
     
     public static int getMetaInt(Context context, String key){
-        int metaBoolean = 0;
+        int metaInt = 0;
         try {
             // A missing key reads as 0.
-            metaBoolean = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(key);
+            metaInt = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(key);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.e(e);
         }
-        return metaBoolean;
+        return metaInt;
     }
     
     /**
-     * An instance method, so a Tools object is needed; compares the top task's package with every
-     * installed home app.
+     * Compares the top task's package with every installed home app.
      */
     public boolean isHome(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
