@@ -161,8 +161,7 @@ public class RenmeVoApplication extends Application {
 	 */
 	public float getDensity(Activity context) {
 		context.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		float density = metric.density;
-		return density;
+		return metric.density;
 	}
 
 	/*
@@ -170,8 +169,7 @@ public class RenmeVoApplication extends Application {
 	 */
 	public int getDensityDpi(Activity context) {
 		context.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int densityDpi = metric.densityDpi;
-		return densityDpi;
+		return metric.densityDpi;
 	}
 
 	/*
@@ -191,20 +189,20 @@ public class RenmeVoApplication extends Application {
 	 */
 	private String getTotalRam() {
 		String file_path = "/proc/meminfo";
-		long initial_memory = 0;
+		long totalMemory = 0;
 
 		try {
 			FileReader fr = new FileReader(file_path);
 			BufferedReader reader = new BufferedReader(fr, 8192);
 			String line = reader.readLine();
 
-			initial_memory = Integer.valueOf(line.split("\\s+")[1]).intValue() * 1024L;
+			totalMemory = Integer.valueOf(line.split("\\s+")[1]).intValue() * 1024L;
 
 			reader.close();
 		} catch (IOException ex) {
 		}
 
-		return String.valueOf(initial_memory);
+		return String.valueOf(totalMemory);
 	}
 
 	/**
@@ -790,7 +788,7 @@ public class RenmeVoApplication extends Application {
 
 	// 环境变量key赋值拼接
 	public String getFormatEnvKey(String key) {
-		return new StringBuffer().append(RenmeVoApplication.ENV_KEY_STR + key).toString();
+		return ENV_KEY_STR + key;
 
 	}
 

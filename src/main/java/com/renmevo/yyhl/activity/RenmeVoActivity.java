@@ -51,15 +51,15 @@ public class RenmeVoActivity extends Activity{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		CrashHandler crashHandlerN = CrashHandler.getInstance();
-		crashHandlerN.init(getApplicationContext());
-		crashHandlerN.sendPreviousReportsToServer();
+		CrashHandler crashHandler = CrashHandler.getInstance();
+		crashHandler.init(getApplicationContext());
+		crashHandler.sendPreviousReportsToServer();
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.logo_new);
 		
-		boolean ifHasInstalled = getPreferences(0).getBoolean("installed", false);
+		boolean ifHasInstalled = getPreferences(MODE_PRIVATE).getBoolean("installed", false);
 		if(!ifHasInstalled) {
 			new InstallStatisicsTask().execute();
 		}
@@ -107,10 +107,7 @@ public class RenmeVoActivity extends Activity{
 				main.setImageBitmap(mainBmp);
 			}
 		}
-		TextView ver = (TextView) this.findViewById(R.id.Version);
-		ver.setText("beta." + RenmeVoApplication.getInstance().getVersionName() + "_" + RenmeVoApplication.getInstance().getFid());
-		
-		ImageView view = (ImageView) this.findViewById(R.id.ICON);
+		versionTextView.setText("beta." + RenmeVoApplication.getInstance().getVersionName() + "_" + RenmeVoApplication.getInstance().getFid());
 
 		new PrepareTask().execute();
 		
@@ -136,15 +133,14 @@ public class RenmeVoActivity extends Activity{
 	
 
 	private void enterLoginActivity() {
-		Intent intent = null;
-		intent = new Intent(RenmeVoActivity.this, LoginActivity.class);
+		Intent intent = new Intent(RenmeVoActivity.this, LoginActivity.class);
 		startActivity(intent);
 		finish();
 	}
 
 	private void enterRegisterActivity(){
 		
-		if(Tools.getMeta(this, "fid").equals("45017")){
+		if(RenmeVoApplication.getInstance().getFid().equals("45017")){
 			enterShow();
 		}else{
 			doEnterRegisterActivity();
@@ -153,8 +149,7 @@ public class RenmeVoActivity extends Activity{
 	}
 	
 	private void doEnterRegisterActivity(){
-		Intent intent = null;
-		intent = new Intent(RenmeVoActivity.this, RegisterActivity.class);
+		Intent intent = new Intent(RenmeVoActivity.this, RegisterActivity.class);
 		startActivity(intent);
 	
 		finish();
@@ -208,9 +203,9 @@ public class RenmeVoActivity extends Activity{
 
 
 	/**
-	 * 定时
+	 * 启动画面停留后自动登录
 	 */
-	private class TimerTask extends AsyncTask<UserData, WSError, SessionInfo> {
+	private class AutoLoginTask extends AsyncTask<UserData, WSError, SessionInfo> {
 
 		@Override
 		protected SessionInfo doInBackground(UserData... params) {
@@ -267,8 +262,8 @@ public class RenmeVoActivity extends Activity{
 		@Override
 		protected void onProgressUpdate(WSError... values) {
 			super.onProgressUpdate(values);
-			boolean is = Tools.checkNetworkInfo(RenmeVoActivity.this);
-			if (!is) {
+			boolean hasNetwork = Tools.checkNetworkInfo(RenmeVoActivity.this);
+			if (!hasNetwork) {
 				Toast.makeText(RenmeVoActivity.this, "未检测到可用网络，请检查网络设置！", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(RenmeVoActivity.this, "网络异常，请检查网络设置！", Toast.LENGTH_SHORT).show();
@@ -292,7 +287,7 @@ public class RenmeVoActivity extends Activity{
 			if (userData == null) {
 				enterRegisterActivity();
 			} else {
-				new TimerTask().execute(userData);
+				new AutoLoginTask().execute(userData);
 			}
 		}
 	}
@@ -331,7 +326,7 @@ public class RenmeVoActivity extends Activity{
 			RenmeVoApi server = new RenmeVoApiImpl();
 			try {
 				server.installStatistics();
-				getPreferences(0).edit().putBoolean("installed", true).commit();
+				getPreferences(MODE_PRIVATE).edit().putBoolean("installed", true).commit();
 			} catch (WSError e) {
 				e.printStackTrace();
 			}

@@ -122,8 +122,8 @@ public class YuanFenActivity extends WebActivity {
 					}
 				});
 
-				SharedPreferences canledTime = getSharedPreferences("cancel_time", Context.MODE_PRIVATE);
-				String date = canledTime.getString("time","");
+				SharedPreferences cancelTime = getSharedPreferences("cancel_time", Context.MODE_PRIVATE);
+				String date = cancelTime.getString("time","");
 				String days = "3";
 
 				if(!session.getLeftBtnAct().equals(BTN_ACT_DOWNLOAD) || forceUpdate || !(date != null &&  date.length()>0 &&  isValidate(date,days))){
@@ -182,8 +182,7 @@ public class YuanFenActivity extends WebActivity {
 				Intent i=new Intent(YuanFenActivity.this,DownloadService.class);
 				i.putExtra("id",0);
 				i.putExtra("name", apkName);
-				String downlodUrlDemo = actionUrl;
-				i.putExtra("url",  downlodUrlDemo);
+				i.putExtra("url", actionUrl);
 				startService(i);
 				
 			}else if(action.equals(BTN_ACT_LOADURL)){
