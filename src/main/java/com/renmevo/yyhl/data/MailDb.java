@@ -77,22 +77,20 @@ public class MailDb extends SQLiteOpenHelper {
 		Cursor cursor = null;
 
 		cursor = db.rawQuery(selectSql, new String[] { receiverId });
-		int i = 0;
+		int offset = 0;
 
-		// The offset is the position just after preId in this ordering. For example, preId at
-		// index 4 gives offset 5. If preId is not found, the offset is row count + 1, which gives
-		// an empty page.
+		// The offset is the position just after preId in this ordering. If preId is not found,
+		// the offset is row count + 1, which gives an empty page.
 		if (preId != null && !preId.equals("")) {
 			while (cursor.moveToNext() && !cursor.getString(0).equals(preId)) {
-				i++;
+				offset++;
 			}
-			i++;
+			offset++;
 		}
 
 		cursor.close();
-		// size and the offset are both ints, joined straight into the SQL.
 		String sql = "select * from mail_list where receiverId=? order by isUnread, time desc Limit "
-				+ size + " Offset " + i;
+				+ size + " Offset " + offset;
 		cursor = db.rawQuery(sql, new String[] { receiverId });
 
 		while (cursor.moveToNext()) {
@@ -120,9 +118,9 @@ public class MailDb extends SQLiteOpenHelper {
 		return mailList;
 	}
 
-	public boolean ifHasMore(String id, int size, String receiverId) {
+	public boolean ifHasMore(String preId, int size, String receiverId) {
 		SQLiteDatabase db = getReadableDatabase();
-		int i = 0;
+		int offset = 0;
 		long count = 0;
 
 		String sql = "select * from mail_list where receiverId=? order by isUnread, time desc";
@@ -131,39 +129,35 @@ public class MailDb extends SQLiteOpenHelper {
 		// starts.
 		Cursor cursor = db.rawQuery(sql, new String[] { receiverId });
 
-		if (id != null && !id.equals("")) {
-			while (cursor.moveToNext() && !cursor.getString(0).equals(id)) {
-				i++;
+		if (preId != null && !preId.equals("")) {
+			while (cursor.moveToNext() && !cursor.getString(0).equals(preId)) {
+				offset++;
 			}
-			i++;
+			offset++;
 		}
 
 		cursor.close();
 
 		sql = "select count(*) from mail_list where receiverId=?";
 		cursor = db.rawQuery(sql, new String[] { receiverId });
-		// count(*) returns exactly one row, so moveToLast lands on it.
 		cursor.moveToLast();
 		count = cursor.getLong(0);
 		cursor.close();
 		closeDB();
-		// For example, 30 rows, id at index 9 (offset 10) and size 10 gives 30 > 20, so there is
-		// more.
-		return count > (i + size) ? true : false;
+		return count > (offset + size) ? true : false;
 	}
 
 	/**
 	 * 根据发件人id检测消息是否已经存在
 	 */
-	public boolean checkMail(String id) {
+	public boolean checkMail(String senderId) {
 		LogUtils.e("检查邮件是否已经存在于数据库中");
 		int i = 0;
 
-		// Matches on senderId, not on the mail id.
 		String selectSql = "select count(*) from mail_list where senderId=?";
 		SQLiteDatabase db = getReadableDatabase();
 
-		Cursor cursor = db.rawQuery(selectSql, new String[] { id });
+		Cursor cursor = db.rawQuery(selectSql, new String[] { senderId });
 		if (cursor != null) {
 			cursor.moveToFirst();
 			i = cursor.getInt(0);

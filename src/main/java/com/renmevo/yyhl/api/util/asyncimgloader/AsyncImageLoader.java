@@ -21,13 +21,13 @@ public class AsyncImageLoader {
 	private HashMap mapImageCache;
 
 	// 缓存空间是否采用硬引用
-	private boolean isCacheImage = false;
+	private boolean useHardReferences = false;
 	private Activity activity;
 
 	// 初始化时指定缓存采用硬引用还是软引用
-	public AsyncImageLoader(boolean isSetCache) {
-		this.isCacheImage = isSetCache;
-		if (isSetCache) {
+	public AsyncImageLoader(boolean useHardReferences) {
+		this.useHardReferences = useHardReferences;
+		if (useHardReferences) {
 			mapImageCache = new HashMap();
 		} else {
 			mapImageCache = new HashMap();
@@ -54,9 +54,9 @@ public class AsyncImageLoader {
 		if (mapImageCache.containsKey(imageUrl)) {
 			Drawable drawable;
 
-			// isCacheImage decides the entry type: a SoftReference when false, the Drawable itself
+			// useHardReferences decides the entry type: a SoftReference when false, the Drawable itself
 			// when true. Lookup and store must follow the same flag or the cast fails.
-			if (!isCacheImage) {
+			if (!useHardReferences) {
 				SoftReference softReference = (SoftReference) mapImageCache.get(imageUrl);
 				drawable = (Drawable) softReference.get();
 			} else {
@@ -76,23 +76,21 @@ public class AsyncImageLoader {
 				if (message.what == 1) {
 
 					Bundle bundle = message.getData();
-					// The cache key is read back from the message bundle, not from the captured
-					// imageUrl.
 					NetWorkConnectionInfo info = (NetWorkConnectionInfo) bundle.get(NetConnection.KEY_URL);
-					String imageUrl = info.getUrl();
+					String loadedUrl = info.getUrl();
 
-					if (!isCacheImage) {
-						mapImageCache.put(imageUrl, new SoftReference((Drawable) message.obj));
+					if (!useHardReferences) {
+						mapImageCache.put(loadedUrl, new SoftReference((Drawable) message.obj));
 					} else {
-						mapImageCache.put(imageUrl, (Drawable) message.obj);
+						mapImageCache.put(loadedUrl, (Drawable) message.obj);
 					}
 
-					imageCallback.imageLoaded((Drawable) message.obj, imageUrl);
+					imageCallback.imageLoaded((Drawable) message.obj, loadedUrl);
 				}
 			}
 		};
 
-		NetConnection conn = new NetConnection(imageUrl, activity, 2);
+		NetConnection conn = new NetConnection(imageUrl, activity, NetConnection.TYPE_IMAGE);
 		conn.setHandler(handler);
 		conn.setGet();
 		conn.startNetworkThread();
