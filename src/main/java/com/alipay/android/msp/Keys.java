@@ -1,9 +1,6 @@
 package com.alipay.android.msp;
 
-/**
- * Fields are compile-time constants, so readers copy them in; changing one means rebuilding every
- * class that reads it.
- */
+/** 支付宝商户信息 */
 public final class Keys {
 	
 	public static final String APPID = "YOUR_APP_ID";

@@ -1,8 +1,6 @@
 package com.alipay.android.msp.utils;
 
-/**
- * Values are compile-time constants, so changing one needs every user recompiled.
- */
+/** 支付请求消息标识 */
 public final class AlixId {
 	public static final int BASE_ID = 0;
 

@@ -82,29 +82,27 @@ public class BrinetecPluginPluginAlgorithm {
      * 请求数据加密
      *
      * @param systemId            保留字段
-     * @param modules             模数
-     * @param expornent           指数
-     * @param encryptType         3Des对称密钥
+     * @param modulus             模数
+     * @param exponent            指数
+     * @param symmetryKey         3Des对称密钥
      * @param encryptReqMessageIn 请求数据
      * @return %s|%s|%s|%s，依次为保留字段，密钥密文，加密结果，数据指纹；参数为空时为空串
      */
-    public String dataEncode(String systemId, String modules,
-                             String expornent, String encryptType, String encryptReqMessageIn) {
+    public String dataEncode(String systemId, String modulus,
+                             String exponent, String symmetryKey, String encryptReqMessageIn) {
 
         StringBuffer signReqMessage = new StringBuffer("");
-        if (TextUtils.isEmpty(systemId) || TextUtils.isEmpty(modules)
-                || TextUtils.isEmpty(expornent) || TextUtils.isEmpty(encryptType)
+        if (TextUtils.isEmpty(systemId) || TextUtils.isEmpty(modulus)
+                || TextUtils.isEmpty(exponent) || TextUtils.isEmpty(symmetryKey)
                 || TextUtils.isEmpty(encryptReqMessageIn)) {
             return signReqMessage.toString();
         }
 
         // 保留字段
         signReqMessage.append(BrinetecPluginBase64.encodeString(systemId)).append("|");
-        // 随机密钥获得
-        String symmetryKey = encryptType;
-
-        String desKey = BrinetecPluginRSA.encryptForConfig(symmetryKey, modules, expornent);
-        signReqMessage.append(desKey).append("|");
+        // 密钥密文
+        String encryptedKey = BrinetecPluginRSA.encryptForConfig(symmetryKey, modulus, exponent);
+        signReqMessage.append(encryptedKey).append("|");
 
         // 加密结果
         byte[] midBuff = BrinetecPluginThreeDES.encryptMode(
