@@ -34,7 +34,7 @@ public class BackgroundNoticeTest extends AppTest {
 	@Test
 	public void alarmBroadcastOpensNoticeUrlOnItsTab() throws Exception {
 		saveUser();
-		String url = page("tab3");
+		String url = pageUrl("tab3");
 		server.addNotice(USER, "1", "标题", "内容", url, "3");
 		rv.startBackGroundService();
 		checkStarted(true).operation.send();
@@ -59,7 +59,7 @@ public class BackgroundNoticeTest extends AppTest {
 		for (String t : new String[] { "4", "-1", "x", "", null })
 			assertEquals(DisplayType.ERROR, NotifyBase.getDisplayType(t));
 		saveUser();
-		server.addNotice(USER, "9", "标题", "内容", page("tab1"), "1");
+		server.addNotice(USER, "9", "标题", "内容", pageUrl("tab1"), "1");
 		bootCheck();
 		assertEquals(0, shadowOf(rv.getNotificationManager()).size());
 		assertNull(nextStarted());
@@ -100,7 +100,7 @@ public class BackgroundNoticeTest extends AppTest {
 	@Test
 	public void dialogNoticeOpenShowsItsUrl() {
 		saveUser();
-		String url = page("pop");
+		String url = pageUrl("pop");
 		server.addNotice(USER, "0", "标题", "内容", url, "0");
 		bootCheck();
 		Activity popup = Robolectric.buildActivity(BGSNotifyPopupDialogActivity.class, started(BGSNotifyPopupDialogActivity.class)).setup().get();
@@ -137,7 +137,7 @@ public class BackgroundNoticeTest extends AppTest {
 		UserDataWriter.writeUserData(app, d);
 	}
 
-	private String page(String name) {
+	private String pageUrl(String name) {
 		return "http://localhost:" + server.port() + "/page/" + name;
 	}
 

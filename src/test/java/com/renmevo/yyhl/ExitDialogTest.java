@@ -56,16 +56,16 @@ public class ExitDialogTest extends MainScreenTest {
 	@Test
 	public void exitDialogPlainTallyOrLookAgain() throws Exception {
 		openMain(false);
-		assertEquals("确认退出应用吗？|确认", dialog(-1, false));
-		assertEquals("确认退出应用吗？|确认", dialog(21, false));
-		assertEquals("您今天打了20个招呼，好样的，表现真棒！|确认", dialog(20, false));
-		assertEquals("您今天打了8个招呼，好样的，表现真棒！|确认", dialog(8, false));
-		assertEquals("您今天打了7个招呼，继续努力哦~|确认", dialog(7, false));
+		assertEquals("确认退出应用吗？|确认", dialogText(-1, false));
+		assertEquals("确认退出应用吗？|确认", dialogText(21, false));
+		assertEquals("您今天打了20个招呼，好样的，表现真棒！|确认", dialogText(20, false));
+		assertEquals("您今天打了8个招呼，好样的，表现真棒！|确认", dialogText(8, false));
+		assertEquals("您今天打了7个招呼，继续努力哦~|确认", dialogText(7, false));
 		Tools.setTodayExitCount(app, 1);
-		assertEquals("您今天打了7个招呼，继续努力哦~|确认", dialog(7, true));
-		assertEquals("新鲜出炉，还冒热气呢~|离开", dialog(7, false));
+		assertEquals("您今天打了7个招呼，继续努力哦~|确认", dialogText(7, true));
+		assertEquals("新鲜出炉，还冒热气呢~|离开", dialogText(7, false));
 		Tools.setTodayExitCount(app, 2);
-		assertEquals("新鲜出炉，还冒热气呢~|离开", dialog(7, true));
+		assertEquals("新鲜出炉，还冒热气呢~|离开", dialogText(7, true));
 	}
 
 	private AlertDialog back() {
@@ -73,7 +73,7 @@ public class ExitDialogTest extends MainScreenTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private String dialog(int sayHelloCount, boolean isPop) {
+	private String dialogText(int sayHelloCount, boolean isPop) {
 		Tools.exitAppDialog(main, sayHelloCount, 20, isPop);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		TextView tally = d.findViewById(R.id.titleMessage);

@@ -43,12 +43,12 @@ public class LaunchScreenTest extends AppTest {
 	@Test
 	public void storedSplashShowsInsideItsWindowAndLogoOutside() throws Exception {
 		Activity launch = launchWithSplash(new Date());
-		ImageView main = (ImageView) launch.findViewById(R.id.Main);
+		ImageView main = launch.findViewById(R.id.Main);
 		assertEquals(64, ((BitmapDrawable) main.getDrawable()).getBitmap().getWidth());
 		assertEquals(Color.parseColor("#102030"), ((ColorDrawable) launch.findViewById(R.id.back).getBackground()).getColor());
 		assertEquals(Color.parseColor("#A0B0C0"), ((TextView) launch.findViewById(R.id.Version)).getCurrentTextColor());
 
-		main = (ImageView) launchWithSplash(new Date(System.currentTimeMillis() - 10 * DAY)).findViewById(R.id.Main);
+		main = launchWithSplash(new Date(System.currentTimeMillis() - 10 * DAY)).findViewById(R.id.Main);
 		assertEquals(R.drawable.logo, shadowOf(main.getDrawable()).getCreatedFromResId());
 	}
 

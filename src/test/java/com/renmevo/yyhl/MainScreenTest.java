@@ -59,7 +59,7 @@ public abstract class MainScreenTest extends AppTest {
 	}
 
 	protected static WebView webView(Activity page) {
-		return (WebView) page.findViewById(R.id.webkit);
+		return page.findViewById(R.id.webkit);
 	}
 
 	protected static ShadowWebView web(Activity page) {

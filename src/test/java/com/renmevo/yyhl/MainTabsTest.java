@@ -105,7 +105,7 @@ public class MainTabsTest extends MainScreenTest {
 		obj.totlaMsgNum = count;
 		app.sendBroadcast(new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter).putExtra(YeMeiBrodcastObj.YeMeiBrodcastObjIntentName, obj));
 		idle();
-		TextView v = (TextView) main.getTabWidget().getChildAt(2).findViewById(R.id.msgCount);
+		TextView v = main.getTabWidget().getChildAt(2).findViewById(R.id.msgCount);
 		boolean large = shadowOf(v.getBackground()).getCreatedFromResId() == R.drawable.msg_bg_new_large;
 		return v.getVisibility() != View.VISIBLE ? "-" : v.getText() + (large ? "L" : "");
 	}

@@ -46,23 +46,23 @@ public class UpdateDialogTest extends MainScreenTest {
 	public void cancelOrCloseKeepsTheDialogAwayForThreeDaysUnlessForced() throws Exception {
 		server.latestVersion = "2.0.0";
 		session = login("小雨");
-		openPage().findViewById(R.id.update_btn_right).performClick();
-		assertNull(openPage());
+		openPageDialog().findViewById(R.id.update_btn_right).performClick();
+		assertNull(openPageDialog());
 		cancelledDaysAgo(2);
-		assertNull(openPage());
+		assertNull(openPageDialog());
 		cancelledDaysAgo(3);
-		openPage().findViewById(R.id.update_dialog_close).performClick();
-		assertNull(openPage());
+		openPageDialog().findViewById(R.id.update_dialog_close).performClick();
+		assertNull(openPageDialog());
 		set(session, "showRightBtn", false);
-		assertEquals(session.getDialogTitle(), ((TextView) openPage().findViewById(R.id.update_dialog_title)).getText().toString());
+		assertEquals(session.getDialogTitle(), ((TextView) openPageDialog().findViewById(R.id.update_dialog_title)).getText().toString());
 		set(session, "leftBtnAct", "loadurl");
 		set(session, "leftBtnUrl", pageUrl("pop"));
-		openPage().findViewById(R.id.update_btn_left).performClick();
+		openPageDialog().findViewById(R.id.update_btn_left).performClick();
 		assertEquals(pageUrl("pop"), web(page).getLastLoadedUrl());
 	}
 
 	/** The first tab's page opened anew; the update dialog it shows, or null. */
-	private Dialog openPage() {
+	private Dialog openPageDialog() {
 		Dialog before = ShadowDialog.getLatestDialog();
 		page = Robolectric.buildActivity(YuanFenActivity.class).setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
