@@ -54,8 +54,8 @@ public class AsyncImageLoader {
 		if (mapImageCache.containsKey(imageUrl)) {
 			Drawable drawable;
 
-			// useHardReferences decides the entry type: a SoftReference when false, the Drawable itself
-			// when true. Lookup and store must follow the same flag or the cast fails.
+			// useHardReferences decides the entry type: a SoftReference when false, the Drawable
+			// itself when true. Lookup and store must follow the same flag or the cast fails.
 			if (!useHardReferences) {
 				SoftReference softReference = (SoftReference) mapImageCache.get(imageUrl);
 				drawable = (Drawable) softReference.get();
